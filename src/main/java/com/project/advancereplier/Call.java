@@ -10,10 +10,9 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.telephony.PhoneStateListener;
 import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
-
-import java.util.ArrayList;
 
 /**
  * Replies to missed calls by SMS. MainActivity starts it with "EXTRA_MESSAGE1", the reply text,
@@ -33,6 +32,10 @@ public class Call extends Service {
         }
         message = bun.getString("EXTRA_MESSAGE1");
         if (!"1".equals(bun.getString("EXTRA_MESSAGE2"))) {
+            if (listener != null) {
+                telephonyManager.listen(listener, PhoneStateListener.LISTEN_NONE);
+                listener = null;
+            }
             stopSelf();
             return START_NOT_STICKY;
         }
@@ -77,9 +80,8 @@ public class Call extends Service {
             }
         }
         SmsManager sms = SmsManager.getDefault();
-        ArrayList<String> parts = sms.divideMessage(text);
-        if (parts.size() > 1) {
-            sms.sendMultipartTextMessage(number, null, parts, null, null);
+        if (SmsMessage.calculateLength(text, false)[0] > 1) {
+            sms.sendMultipartTextMessage(number, null, sms.divideMessage(text), null, null);
         } else {
             sms.sendTextMessage(number, null, text, null, null);
         }
@@ -102,14 +104,6 @@ public class Call extends Service {
         } finally {
             datasource.close();
         }
-    }
-
-    @Override
-    public void onDestroy() {
-        if (listener != null) {
-            telephonyManager.listen(listener, PhoneStateListener.LISTEN_NONE);
-        }
-        super.onDestroy();
     }
 
     @Override
