@@ -61,7 +61,7 @@ public class Call extends Service {
             };
             telephonyManager.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
         }
-        return START_STICKY;
+        return START_REDELIVER_INTENT;
     }
 
     void reply(String number) {
