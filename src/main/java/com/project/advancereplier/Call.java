@@ -22,7 +22,7 @@ public class Call extends Service {
 
     private TelephonyManager telephonyManager;
     private PhoneStateListener listener;
-    String message;
+    private String message;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
