@@ -82,6 +82,7 @@ public class MainActivity extends ActionBarActivity {
 			while ((c = fin.read()) != -1) {
 				temp = temp + Character.toString((char) c);
 			}
+			fin.close();
 			// Anything shorter than 4 characters falls back to the default reply, and so does a
 			// missing file through the catch below.
 			if (temp.length() < 4) {
@@ -103,6 +104,7 @@ public class MainActivity extends ActionBarActivity {
 			while ((c = fin.read()) != -1) {
 				temp1 = temp1 + Character.toString((char) c);
 			}
+			fin.close();
 			if (temp1.length() == 1) {
 				button1.setText("ACTIVATED");
 				button1.setEnabled(false);
@@ -163,6 +165,7 @@ public class MainActivity extends ActionBarActivity {
 			while ((c = fin.read()) != -1) {
 				temp2 = temp2 + Character.toString((char) c);
 			}
+			fin.close();
 			// If there is no file, the label from the layout stays.
 			button4.setText(temp2);
 		} catch (Exception e) {
@@ -176,7 +179,7 @@ public class MainActivity extends ActionBarActivity {
 			public void onClick(View v) {
 				counter=0;
 				// Skips the confirmation dialog when already activated.
-				if (!(button1.getText().toString() == "ACTIVATED"))
+				if (!(button1.getText().toString().equals("ACTIVATED")))
 					{
 					activate();
 					}
@@ -189,7 +192,7 @@ public class MainActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				counter=0;
-				if (!(button2.getText().toString() == "DEACTIVATED")) {
+				if (!(button2.getText().toString().equals("DEACTIVATED"))) {
 					button2.setText("DEACTIVATED");
 					button1.setText("ACTIVATE");
 					button1.setEnabled(true);
@@ -209,7 +212,7 @@ public class MainActivity extends ActionBarActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (button1.getText().toString() == "ACTIVATED") 
+				if (button1.getText().toString().equals("ACTIVATED")) 
 					{
 					// The label length encodes location. "OFF" has three letters, so location off
 					// is saved as "1" and "ON" as "111". These are the lengths onCreate reads
@@ -234,7 +237,7 @@ public class MainActivity extends ActionBarActivity {
 					
 					}
 
-			else if (button2.getText().toString() == "DEACTIVATED") {
+			else if (button2.getText().toString().equals("DEACTIVATED")) {
 			count = "11";
 			data1 = count;
 			try {
@@ -280,7 +283,7 @@ public class MainActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				counter=0;
-				if(button5.getText().toString()=="ON")
+				if(button5.getText().toString().equals("ON"))
 					button5.setText("OFF");
 				else
 				{
@@ -311,6 +314,7 @@ public class MainActivity extends ActionBarActivity {
 					while ((c = fin.read()) != -1) {
 						temp = temp + Character.toString((char) c);
 					}
+					fin.close();
 				} catch (Exception e) {
 
 				}
@@ -427,7 +431,7 @@ public class MainActivity extends ActionBarActivity {
 	
 	public void calling()
 	{
-		if (button1.getText().toString() == "ACTIVATED") 
+		if (button1.getText().toString().equals("ACTIVATED")) 
 		{
 
 			// Length 2 is the "ON" label and length 3 is "OFF". Both start the service with serv
@@ -546,6 +550,7 @@ public class MainActivity extends ActionBarActivity {
                                  while ((c = fin.read()) != -1) {
                                      temp = temp + Character.toString((char) c);
                                  }
+                                 fin.close();
                                  // user_msg changes only when the saved text reads back with at
                                  // least 5 non-blank characters. Otherwise it keeps the previous
                                  // message.
@@ -614,7 +619,7 @@ public class MainActivity extends ActionBarActivity {
 			if (counter > 1)
 			{
 				
-				if (button1.getText().toString() == "ACTIVATED") 
+				if (button1.getText().toString().equals("ACTIVATED")) 
 				{
 				// Uses the same encoding as the list button: a three-letter "OFF" label saves "1",
 				// any other label saves "111", and the deactivated state saves "11".
@@ -638,7 +643,7 @@ public class MainActivity extends ActionBarActivity {
 				
 				}
 
-		else if (button2.getText().toString() == "DEACTIVATED") {
+		else if (button2.getText().toString().equals("DEACTIVATED")) {
 		count = "11";
 		data1 = count;
 		try {

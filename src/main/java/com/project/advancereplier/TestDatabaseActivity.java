@@ -76,6 +76,7 @@ public class TestDatabaseActivity extends ListActivity {
         if(adapter.getCount()>11){
             Toast.makeText(getBaseContext(), "Max limit of Listed Callers reached", Toast.LENGTH_SHORT).show();
             tv1.setText("");
+            name = null;
             break;
         }
 
@@ -206,10 +207,12 @@ public class TestDatabaseActivity extends ListActivity {
                         phones.moveToFirst();
                         cNumber = phones.getString(phones
                                 .getColumnIndex("data1"));
+                        phones.close();
                         // The picked number only fills the text field. The user still has to press
                         // add, which then uses the name saved above.
                         tv1.setText(cNumber);
-                    }
+                    } else
+                        name = null;
                 }
                 break;
             }
