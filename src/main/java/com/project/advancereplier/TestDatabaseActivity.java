@@ -22,7 +22,6 @@ public class TestDatabaseActivity extends ListActivity {
     private static final int REQUEST_SELECT_CONTACT = 1;
     private CommentsDataSource datasource;
     private static final String DEBUG_TAG = "Contact List";
-    private final int RESULT_OK = -1;
     String name = null;
     String cNumber, txt1;
     static Button del;
@@ -179,7 +178,6 @@ public class TestDatabaseActivity extends ListActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // -1 is the same value as Activity.RESULT_OK.
         if (resultCode == RESULT_OK) {
             Cursor mcursor;
             switch (requestCode) {
