@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 public class TestDatabaseActivity extends ListActivity {
 
@@ -94,18 +93,12 @@ public class TestDatabaseActivity extends ListActivity {
             // Keeps only the last 10 characters, so "+919876543210" (13 chars) is stored as
             // "9876543210".
             String test = phoneNumber.substring(phoneNumber.length()-10,phoneNumber.length());
-            String[] comments;
-            String[] num;
             cNumber = test;
             // A number typed by hand has no name, so the number doubles as the name. A name set by
             // the contact picker is kept.
             if (name == null)
                 name = test;
-            comments = new String[] { name };
-            num = new String[] { cNumber };
-            // nextInt(1) always returns 0, so this always picks the single name and number.
-            int nextInt = new Random().nextInt(1);
-            comment = datasource.createComment(comments[nextInt],num[nextInt]);
+            comment = datasource.createComment(name, cNumber);
 
             // A null result is taken to mean the number is already stored.
             if(comment == null){
