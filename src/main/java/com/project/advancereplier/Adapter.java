@@ -10,16 +10,17 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The rows of the replier list. A tap checks a row and records its position in a, where the
- * Delete loop of TestDatabaseActivity (a[0] to a[i], -1 skipped) finds it; a second tap unchecks it.
+ * The rows of the replier list. A tap checks a row and records its position in checked, where the
+ * Delete loop of TestDatabaseActivity (checked[0] to checked[lastChecked], -1 skipped) finds it;
+ * a second tap unchecks it.
  */
 public class Adapter extends ArrayAdapter<Comment> {
 
-    static int i = 0;
-    static int[] a = new int[100];
+    static int lastChecked = 0;
+    static int[] checked = new int[100];
 
     static {
-        Arrays.fill(a, -1);
+        Arrays.fill(checked, -1);
     }
 
     public Adapter(Context context, int resource, List<Comment> objects) {
@@ -29,16 +30,16 @@ public class Adapter extends ArrayAdapter<Comment> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         final CheckedTextView row = (CheckedTextView) super.getView(position, convertView, parent);
-        row.setChecked(a[position] == position);
+        row.setChecked(checked[position] == position);
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (a[position] == position) {
-                    a[position] = -1;
+                if (checked[position] == position) {
+                    checked[position] = -1;
                     row.setChecked(false);
                 } else {
-                    a[position] = position;
-                    i = Math.max(i, position);
+                    checked[position] = position;
+                    lastChecked = Math.max(lastChecked, position);
                     row.setChecked(true);
                     TestDatabaseActivity.del.setEnabled(true);
                 }

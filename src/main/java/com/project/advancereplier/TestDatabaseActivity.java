@@ -55,11 +55,11 @@ public class TestDatabaseActivity extends ListActivity {
         Comment comment = null;
         switch (view.getId()) {
         case R.id.add:
-            // Resets Adapter.i and all 100 entries of Adapter.a to -1 before adding. The delete
-            // branch skips -1 entries.
-            Adapter.i = 0;
+            // Resets Adapter.lastChecked to 0 and all 100 entries of Adapter.checked to -1 before
+            // adding. The delete branch skips -1 entries.
+            Adapter.lastChecked = 0;
             for(int x = 0; x < 100; x++)
-                Adapter.a[x] = -1;
+                Adapter.checked[x] = -1;
             del.setEnabled(false);
 
             //Removing all spaces
@@ -125,9 +125,9 @@ public class TestDatabaseActivity extends ListActivity {
         case R.id.delete:
             if (getListAdapter().getCount() > 0) {
                 // Non-negative entries are used as list positions. The loop runs up to and
-                // including Adapter.i.
-                for(int j = 0;j <= Adapter.i;j++){
-                int p = Adapter.a[j];
+                // including Adapter.lastChecked.
+                for(int j = 0;j <= Adapter.lastChecked;j++){
+                int p = Adapter.checked[j];
                     if(p!=-1) {
                         comment = (Comment) getListAdapter().getItem(p);
                         Toast.makeText(getBaseContext(),"Contact " + comment.toString() + " deleted sucessfully", Toast.LENGTH_SHORT).show();
@@ -145,16 +145,16 @@ public class TestDatabaseActivity extends ListActivity {
                 list.addAll(values);
                 adapter = new Adapter(this,android.R.layout.simple_list_item_single_choice, list);
                 setListAdapter(adapter);
-                Adapter.i = 0;
+                Adapter.lastChecked = 0;
                 for(int x = 0; x < 100; x++)
-                    Adapter.a[x] = -1;
+                    Adapter.checked[x] = -1;
             }else
                 del.setEnabled(false);
             break;
         case R.id.contacts:
-            Adapter.i = 0;
+            Adapter.lastChecked = 0;
             for(int x = 0; x < 100; x++)
-                Adapter.a[x] = -1;
+                Adapter.checked[x] = -1;
             del.setEnabled(false);
 
             Intent selectContactIntent = new Intent(Intent.ACTION_PICK);
