@@ -479,8 +479,8 @@ public class MainActivity extends ActionBarActivity {
 	
 	public void whitelist()
 	{
-		Intent serviceIntent3 = new Intent(MainActivity.this, TestDatabaseActivity.class);
-		startActivity(serviceIntent3);
+		Intent listIntent = new Intent(MainActivity.this, TestDatabaseActivity.class);
+		startActivity(listIntent);
 	}
 
 	private void buildAlertMessageNoGps() {

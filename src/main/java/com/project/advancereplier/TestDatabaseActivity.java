@@ -215,8 +215,8 @@ public class TestDatabaseActivity extends ListActivity {
     public void onBackPressed(){
 
         // Back opens MainActivity instead of just closing this screen.
-        Intent Intent1 = new Intent(this,MainActivity.class);
-        startActivity(Intent1);
+        Intent mainIntent = new Intent(this,MainActivity.class);
+        startActivity(mainIntent);
     }
 
     @Override
